@@ -314,7 +314,7 @@ public class HttpPostUtil {
 			connection.setUseCaches(false);
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestProperty("Accept","application/xml;charset=UTF-8");
-			connection.setRequestProperty("Pragma:", "no-cache");
+			connection.setRequestProperty("Pragma", "no-cache");
 			connection.setRequestProperty("Cache-Control", "no-cache");
 			connection.setRequestProperty("Content-Type", "text/xml");
 			connection.connect();
