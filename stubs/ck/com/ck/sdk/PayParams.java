@@ -5,10 +5,6 @@ public class PayParams {
 	private String productId;
 	private int buyNum;
 
-	public String getProductId() {
-		return productId;
-	}
-
 	public void setProductId(String productId) {
 		this.productId = productId;
 	}

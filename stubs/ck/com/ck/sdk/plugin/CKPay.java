@@ -26,14 +26,14 @@ public class CKPay {
 		this.paid = paid;
 	}
 
-	public void pay(final PayParams params) {
+	public void pay(PayParams params) {
 		final boolean answer = paid;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				ICKSDKListener listener = CKSDK.getInstance().getSDKListener();
 				if (answer) {
-					listener.onPayResult(new PayResult(params.getProductId()));
+					listener.onPayResult(new PayResult());
 				} else {
 					listener.onResult(11, "unpaid: the billing stand-in takes no payment");
 				}
