@@ -37,7 +37,9 @@ public class ModView extends GLSurfaceView {
             // queued so far.
             synchronized (mTouchQueue) {
                 while (mTouchQueue.size() > 0) {
-                    handleTouchEvent(mTouchQueue.poll());
+                    MotionEvent event = mTouchQueue.poll();
+                    handleTouchEvent(event);
+                    event.recycle();
                 }
             }            
             Mod.update();
@@ -85,7 +87,8 @@ public class ModView extends GLSurfaceView {
     
     /**
      * Every pointer in the event is reported, not only the one that changed. Down and move report
-     * pressed, up reports released, and cancel enqueues nothing.
+     * pressed, up reports the lifted pointer released and any other pressed, and cancel enqueues
+     * nothing.
      */
     public void handleTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
@@ -104,7 +107,7 @@ public class ModView extends GLSurfaceView {
                 int id = event.getPointerId(i);
                 Mod.enqueueTouchEvent(Mod.InputDevice.INPUT_DEVICE.ordinal(),
                         Mod.InputSensor.SENSOR_TOUCH.ordinal(), id,
-                        false, Math.round(event.getX(i)), Math.round(event.getY(i)), 1);
+                        i != event.getActionIndex(), Math.round(event.getX(i)), Math.round(event.getY(i)), 1);
             }
             break;
         case MotionEvent.ACTION_CANCEL:

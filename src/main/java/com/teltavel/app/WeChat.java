@@ -71,8 +71,10 @@ public class WeChat {
                     int width = Math.round((float) THUMB_SIZE / rawbmp.getHeight() * rawbmp.getWidth());
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(rawbmp, width, THUMB_SIZE, true);
                     // The full-size bitmap is released once the thumbnail exists, because only the
-                    // thumbnail is needed after this.
-                    rawbmp.recycle();                    
+                    // thumbnail is needed after this. An image already 150 high is its own thumbnail.
+                    if (thumbBmp != rawbmp) {
+                        rawbmp.recycle();
+                    }
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                     
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

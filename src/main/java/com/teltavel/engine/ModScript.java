@@ -1,6 +1,7 @@
 package com.teltavel.engine;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -253,7 +254,14 @@ public class ModScript
                 Intent intent = new Intent();   
                 intent.setAction(action);   
                 intent.setData(Uri.parse(data)); 
-                mActivity.startActivity(intent);
+                try
+                {
+                    mActivity.startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    ModLog.w("ModScript:runIntent, no activity for " + intent);
+                }
             }
         });
     }

@@ -6,9 +6,13 @@ import com.teltavel.engine.ModLog;
 import com.teltavel.engine.ModScript;
 
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
+    private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public static void init(Context c) {
-        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
+        // A reporter already in place keeps its turn, so a recreated activity reports a crash once.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
+        }
     }
     
     @Override
@@ -27,6 +31,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             ModScript.runLua("table.insert(debug.uncaught_exceptions, " + luaString(msg) + ")");
         } catch (Exception e) {
             ModLog.e("[CrashReporter] catch failed...", e);
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, throwable);
         }
     }
 

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class Util {
 
 	public static String hashMapToJson(HashMap data) {
@@ -15,8 +17,8 @@ public class Util {
 		   Map.Entry entry = (Map.Entry) iter.next();
 		   Object key = entry.getKey();  
 		   Object val = entry.getValue();
-		   json = json + "\"" + key + "\":";
-		   json = json + "\"" + val + "\",";
+		   json = json + JSONObject.quote(String.valueOf(key)) + ":";
+		   json = json + JSONObject.quote(String.valueOf(val)) + ",";
 		}
 		
 		int end = json.lastIndexOf(",");

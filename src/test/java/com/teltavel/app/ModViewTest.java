@@ -86,7 +86,7 @@ public class ModViewTest {
         assertEquals("0 0 0 true 10 21 1; "
                 + "0 0 0 true 10 21 1; 0 0 1 true 30 40 1; "
                 + "0 0 0 true 11 21 1; 0 0 1 true 31 41 1; "
-                + "0 0 0 false 11 21 1; 0 0 1 false 31 41 1; "
+                + "0 0 0 true 11 21 1; 0 0 1 false 31 41 1; "
                 + "0 0 0 false 11 21 1", lua("return table.concat(touches, '; ')"));
     }
 

@@ -69,6 +69,14 @@ public class ModScriptTest {
 
     @Test
     public void uncaughtExceptionsLandInLua() throws Exception {
+        final Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                passedOn[0] = throwable;
+            }
+        });
+        Robolectric.buildActivity(ModActivity.class).setup();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +87,8 @@ public class ModScriptTest {
         thread.join();
         String report = ModScript.runLua("return debug.uncaught_exceptions[#debug.uncaught_exceptions]");
         assertTrue(report, report.startsWith("boom \"here\"\n"));
-        assertTrue(report, report.contains("ModScriptTest$1.run(ModScriptTest.java:"));
+        assertTrue(report, report.contains("ModScriptTest$2.run(ModScriptTest.java:"));
+        assertEquals("boom \"here\"", passedOn[0].getMessage());
     }
 
     @Test
@@ -125,6 +134,10 @@ public class ModScriptTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("tel:10086"), started.getData());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        call("Intent.run", "com.teltavel.NO_SUCH_ACTION", "mod://nothing");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

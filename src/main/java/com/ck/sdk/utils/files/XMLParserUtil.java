@@ -73,7 +73,7 @@ public class XMLParserUtil {
 							// Runs until the next tag named carrierTag, which is the end tag of
 							// this carrier section.
 							while (true) {
-								if(temp.equals(name)){
+								if(temp.equals(name) && eventType == XmlPullParser.START_TAG){
 									int num = xmlParser.getAttributeCount();				
 									HashMap<String, String> datas = new HashMap<String, String>();
 									String productID = null;

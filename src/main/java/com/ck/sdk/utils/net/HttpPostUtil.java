@@ -109,9 +109,7 @@ public class HttpPostUtil {
 			  
 			  DataOutputStream out = new DataOutputStream( connection.getOutputStream());
 		        String content = rb.toJson();
-		        // writeBytes keeps only the low byte of each char, so only characters up to U+00FF
-		        // arrive unchanged.
-		        out.writeBytes(content);
+		        out.write(content.getBytes(HTTP.UTF_8));
 		        out.flush();
 		        
 		        // getInputStream() throws IOException for status 400 and above, so those end as
@@ -228,7 +226,7 @@ public class HttpPostUtil {
             
             DataOutputStream out = new DataOutputStream( connection.getOutputStream());
 
-            out.writeBytes( content );
+            out.write( content.getBytes(HTTP.UTF_8) );
             out.flush();
             LogUtil.iT("uRLConnection.getResponseCode()",connection.getResponseCode());
             if(HttpURLConnection.HTTP_OK == connection.getResponseCode() ){

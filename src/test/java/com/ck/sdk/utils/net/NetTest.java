@@ -84,6 +84,7 @@ public class NetTest {
     @Test
     public void postBeanReturnsTheServersJson() throws Exception {
         RequestBean bean = bean(base + "/json");
+        bean.addParam("name", "张三");
         assertEquals(7, HttpPostUtil.doHttpPostReturnJsonObject(activity, bean).getInt("result"));
         assertEquals(bean.toJson(), lastBody);
         assertEquals(-1, HttpPostUtil.doHttpPostReturnJsonObject(activity, bean(base + "/text")).getInt("resultcode"));
@@ -106,9 +107,9 @@ public class NetTest {
 
     @Test
     public void postStatusFollowsTheStatusCode() {
-        assertEquals(0, HttpPostUtil.doHttpPostReturnStatus(activity, base + "/json", "hello"));
-        assertEquals("hello", lastBody);
-        assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(activity, base + "/missing", "hello"));
+        assertEquals(0, HttpPostUtil.doHttpPostReturnStatus(activity, base + "/json", "hello 你好"));
+        assertEquals("hello 你好", lastBody);
+        assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(activity, base + "/missing", "hello 你好"));
 
         HashMap<String, String> form = new HashMap<>();
         form.put("k", "v");
