@@ -27,8 +27,7 @@ public class Util {
 		{
 			return "{}";
 		}
-		String  r = json.substring(0, end) + "}";
-		return r;
+		return json.substring(0, end) + "}";
 	}
 
 }

@@ -66,15 +66,14 @@ public class HttpPostUtil {
 			HttpResponse res = client.execute(postmethod);
 			reader = new InputStreamReader(res.getEntity().getContent());
 			buffer = new BufferedReader(reader, 2048);
-			String res1 = null;
-			while (null != (res1 = buffer.readLine())) {
-				entityStringBuilder.append(res1);
+			String line = null;
+			while (null != (line = buffer.readLine())) {
+				entityStringBuilder.append(line);
 			}
-			int code = res.getStatusLine().getStatusCode();
 			outjo = new JSONObject(entityStringBuilder.toString());
 			// A body without an integer "result" field throws JSONException here, so such replies
 			// also come back as null.
-			int result = outjo.getInt("result");
+			outjo.getInt("result");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			outjo = null;
@@ -116,9 +115,9 @@ public class HttpPostUtil {
 		        // null, not in the else branch.
 		        InputStreamReader reader=new InputStreamReader(connection.getInputStream());
 		        BufferedReader buffer=new BufferedReader(reader, 2048);
-		        String res1=null;
-		        while(null!=(res1=buffer.readLine()) ){
-		        	builder.append(res1);
+		        String line=null;
+		        while(null!=(line=buffer.readLine()) ){
+		        	builder.append(line);
 		        }
 		        reader.close();
 		        buffer.close();
