@@ -78,7 +78,7 @@ public class ModScript
 
     private static native String doString(String s);
     
-    public static void inputDailog(final String title, final String hint, final String btn0Title, final String btn0Callback, final String btn1Title, final String btn1Callback)
+    public static void inputDialog(final String title, final String hint, final String btn0Title, final String btn0Callback, final String btn1Title, final String btn1Callback)
     {
         mHandler.post(new Runnable() {
             @Override
@@ -229,7 +229,7 @@ public class ModScript
         }
         else if (type.equals("Dialog.showInput"))
         {
-            inputDailog(Get(args, 1), Get(args, 2), Get(args, 3), Get(args, 4), Get(args, 5), Get(args,6));
+            inputDialog(Get(args, 1), Get(args, 2), Get(args, 3), Get(args, 4), Get(args, 5), Get(args,6));
         }
         else
         {

@@ -65,7 +65,7 @@ public class XMLParserUtil {
 						if (carrierTag.equals(name)) {
 							Log.e("CKSDK", "carriers_TAG==" + carrierTag);
 							//subscribe the good which we want!
-							String temp = "good";
+							String goodTag = "good";
 							// getName() is null for text and whitespace events, so only element
 							// tags can match below.
 							eventType = xmlParser.next();
@@ -73,7 +73,7 @@ public class XMLParserUtil {
 							// Runs until the next tag named carrierTag, which is the end tag of
 							// this carrier section.
 							while (true) {
-								if(temp.equals(name) && eventType == XmlPullParser.START_TAG){
+								if(goodTag.equals(name) && eventType == XmlPullParser.START_TAG){
 									int num = xmlParser.getAttributeCount();				
 									HashMap<String, String> datas = new HashMap<String, String>();
 									String productID = null;
